@@ -59,8 +59,9 @@ public class MainActivity extends AppCompatActivity {
     // 寿元自增计时器
     private Handler ageHandler = new Handler();
     /**
-     * Reschedules itself every 15 s. Once increaseAge reports death, the chain stops and is not
-     * restarted here. Before a game starts it keeps polling so ageing begins without a restart.
+     * Reschedules itself every 15 s, also after death, so that a game started over from the
+     * game-over dialog ages too. Before a game starts it keeps polling so ageing begins without a
+     * restart.
      */
     private Runnable ageRunnable = new Runnable() {
         @Override
@@ -71,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
                 updateAllUI();
                 if (isDead) {
                     showGameOver();
+                    ageHandler.postDelayed(this, 15000);
                 } else {
                     String ageMsg = player.getName() + "道友年岁增长，现年" + player.getAge() + "岁";
                     addLog("【寿元】" + ageMsg);
