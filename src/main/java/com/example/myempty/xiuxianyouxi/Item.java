@@ -52,9 +52,8 @@ public class Item {
      */
     public static Item createPill(String id, String name, PillQuality quality,
                                   String description, int contributionPrice) {
-        Item pill = new Item(id, name, ItemType.PILL, description, 1);
+        Item pill = create(id, name, ItemType.PILL, description, contributionPrice);
         pill.pillQuality = quality;
-        pill.contributionPrice = contributionPrice;
         return pill;
     }
 
@@ -65,9 +64,7 @@ public class Item {
      */
     public static Item createTalisman(String id, String name, String description,
                                       int contributionPrice) {
-        Item talisman = new Item(id, name, ItemType.TALISMAN, description, 1);
-        talisman.contributionPrice = contributionPrice;
-        return talisman;
+        return create(id, name, ItemType.TALISMAN, description, contributionPrice);
     }
 
     /**
@@ -77,9 +74,14 @@ public class Item {
      */
     public static Item createHerb(String id, String name, String description,
                                   int contributionPrice) {
-        Item herb = new Item(id, name, ItemType.HERB, description, 1);
-        herb.contributionPrice = contributionPrice;
-        return herb;
+        return create(id, name, ItemType.HERB, description, contributionPrice);
+    }
+
+    private static Item create(String id, String name, ItemType type, String description,
+                               int contributionPrice) {
+        Item item = new Item(id, name, type, description, 1);
+        item.contributionPrice = contributionPrice;
+        return item;
     }
 
     public String getId() {
