@@ -531,6 +531,10 @@ public class MainActivity extends AppCompatActivity {
         tabTasks.setTextColor(defaultColor);
         tabInventory.setTextColor(defaultColor);
         tabShop.setTextColor(defaultColor);
+        tabLog.setTypeface(null, android.graphics.Typeface.NORMAL);
+        tabTasks.setTypeface(null, android.graphics.Typeface.NORMAL);
+        tabInventory.setTypeface(null, android.graphics.Typeface.NORMAL);
+        tabShop.setTypeface(null, android.graphics.Typeface.NORMAL);
 
         // 显示选中面板
         switch (tabIndex) {
