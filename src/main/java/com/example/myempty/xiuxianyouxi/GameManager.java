@@ -30,10 +30,10 @@ public class GameManager {
     private Gson gson;
     private boolean isGameOver = false;
 
-    // ★ 加速buff
+    // 加速buff
     private long speedBoostEndTime = 0;
 
-    // ★ 任务系统：30秒冷却 + 15/30秒执行
+    // 任务系统：30秒冷却 + 15/30秒执行
     private static final long MISSION_COOLDOWN = 30000; // 30秒冷却（完成任务后，历练也使用此冷却）
     private Mission.MissionType executingMissionType = null; // 单执行槽：HUNT/EXPLORE 30s, 其他任务15s
     private long singleMissionExecutionStart = 0; // 单执行槽开始时间
@@ -41,10 +41,10 @@ public class GameManager {
     private static final long EXECUTION_HUNT_EXPLORE = 30000; // 30秒（HUNT/EXPLORE）
     private static final long EXECUTION_OTHER = 15000; // 15秒（其他任务）
 
-    // ★ 灵石产出间隔
+    // 灵石产出间隔
     private static final long SPIRIT_STONE_INTERVAL_MS = 1800000; // 30分钟
 
-    // ★ 遭遇冷却：历练等需冷却30秒才能再次出发
+    // 遭遇冷却：历练等需冷却30秒才能再次出发
     private long lastAdventureTime = 0;
 
     private GameManager() {
@@ -112,7 +112,7 @@ public class GameManager {
 
         long expGain = player.getClickExp();
 
-        // ★ 加速buff：经验翻倍
+        // 加速buff：经验翻倍
         if (isSpeedBoostActive()) {
             expGain *= 2;
         }
@@ -135,7 +135,7 @@ public class GameManager {
                 break;
             }
             player.setSubRealm(player.getSubRealm() + 1);
-            // ★ 修为精进：额外消耗1岁
+            // 修为精进：额外消耗1岁
             player.setAge(player.getAge() + 1);
 
             player.addLog("【修炼】修为精进，达到" + player.getCurrentRealm().getName() +
@@ -190,7 +190,7 @@ public class GameManager {
                     "最高可达【" + player.getSpiritRoot().getMaxRealm().getName() + "】";
         }
 
-        // ★ 晋升筑基需消耗一个妖兽骨（猎杀妖兽掉落）
+        // 晋升筑基需消耗一个妖兽骨（猎杀妖兽掉落）
         if (nextRealm == Realm.ZHUJI) {
             boolean hasBone = false;
             for (Item item : player.getInventory()) {
@@ -214,7 +214,7 @@ public class GameManager {
         int roll = random.nextInt(100);
 
         if (roll < rate) {
-            // ★ 渡劫成功
+            // 渡劫成功
             player.resetTribulationFailCount();
             // 消耗渡劫符
             for (Item item : player.getInventory()) {
@@ -229,7 +229,7 @@ public class GameManager {
                     "寿元无限！" : "寿元达到" + nextRealm.getMaxAge() + "岁！";
             return "🎉 渡劫成功！成功突破至【" + nextRealm.getName() + "】！" + ageInfo;
         } else {
-            // ★ 渡劫失败
+            // 渡劫失败
             player.onTribulationFailed();
 
             String guaranteeHint = "";
@@ -244,7 +244,7 @@ public class GameManager {
         }
     }
 
-    // ==================== ★ 顿悟机制（化神及以上，5%概率连升最多2个小境界） ====================
+    // ==================== 顿悟机制（化神及以上，5%概率连升最多2个小境界） ====================
 
     public String checkEnlightenment() {
         if (isGameOver || player.getSpiritRoot() == null) return null;
@@ -295,7 +295,7 @@ public class GameManager {
                 next.getLevel() <= player.getSpiritRoot().getMaxRealm().getLevel();
     }
 
-    // ==================== ★ 丹药服用机制（直接增加经验） ====================
+    // ==================== 丹药服用机制（直接增加经验） ====================
 
     public String usePill(Item pill) {
         // The pill is checked before its quantity, and mortal pills return early, so nothing is
@@ -332,13 +332,13 @@ public class GameManager {
         player.addExperience(expGain);
         player.addLog("【丹药】服用" + pill.getName() + "，增加" + expGain + "修为经验");
 
-        // ★ 检查是否触发突破
+        // 检查是否触发突破
         checkBreakthrough();
 
         return "✨ 服用" + pill.getName() + "成功！修为精进，增加" + expGain + "点经验！";
     }
 
-    // ==================== ★ 炼丹机制（需要2种不同灵草配方） ====================
+    // ==================== 炼丹机制（需要2种不同灵草配方） ====================
 
     public String alchemy(String herbId1, String herbId2) {
         int herb1Count = player.getItemCount(herbId1);
@@ -439,7 +439,7 @@ public class GameManager {
         if (mission.isAccepted()) {
             return "该任务已接取！";
         }
-        // ★ 检查是否有未完成已接取任务（最多1个）
+        // 检查是否有未完成已接取任务（最多1个）
         for (Mission m : player.getAcceptedMissions()) {
             if (!m.isCompleted()) {
                 return "当前已有未完成的任务，请先完成再接取新任务！";
@@ -449,7 +449,7 @@ public class GameManager {
         return "接取任务：" + mission.getDescription() + "（贡献点+" + mission.getContributionReward() + "）";
     }
 
-    // ★ 点击开始执行任务
+    // 点击开始执行任务
     public String completeMission(int index) {
         List<Mission> accepted = player.getAcceptedMissions();
         if (index < 0 || index >= accepted.size()) {
@@ -464,14 +464,14 @@ public class GameManager {
         Mission.MissionType type = mission.getType();
         long now = System.currentTimeMillis();
 
-        // ★ 检查30秒冷却（完成后）
+        // 检查30秒冷却（完成后）
         if (singleMissionCompleteTime > 0 && (now - singleMissionCompleteTime) < MISSION_COOLDOWN) {
             // Adding 999 rounds up to whole seconds: 1 ms left shows 1 s, and 30000 ms shows 30 s.
             long remainingSec = (MISSION_COOLDOWN - (now - singleMissionCompleteTime) + 999) / 1000;
             return "⏳ 冷却中，请等待" + remainingSec + "秒后再试！";
         }
 
-        // ★ 检查执行时间
+        // 检查执行时间
         if (executingMissionType != null) {
             long execDuration = getExecutionTime(executingMissionType);
             long elapsed = now - singleMissionExecutionStart;
@@ -481,7 +481,7 @@ public class GameManager {
             }
         }
 
-        // ★ 开始执行任务
+        // 开始执行任务
         executingMissionType = type;
         singleMissionExecutionStart = now;
         singleMissionCompleteTime = 0;
@@ -490,7 +490,7 @@ public class GameManager {
         return "⏳ 开始" + type.getName() + "（需" + execSec + "秒执行时间）...";
     }
 
-    // ★ 获取任务执行时间
+    // 获取任务执行时间
     public long getExecutionTime(Mission.MissionType type) {
         if (type == Mission.MissionType.HUNT || type == Mission.MissionType.EXPLORE) {
             return EXECUTION_HUNT_EXPLORE; // 30秒
@@ -499,7 +499,7 @@ public class GameManager {
         }
     }
 
-    // ★ 任务阶段
+    // 任务阶段
     public enum MissionPhase {
         EXECUTING, COOLDOWN, READY;
     }
@@ -548,7 +548,7 @@ public class GameManager {
         return "";
     }
 
-    // ★ 检查并完成已到时的执行
+    // 检查并完成已到时的执行
     public String checkAndFinishExecutions() {
         if (executingMissionType == null) return null;
 
@@ -561,7 +561,7 @@ public class GameManager {
         return null;
     }
 
-    // ★ 执行完成：成功则加贡献，失败则猎杀/探索扣除修为
+    // 执行完成：成功则加贡献，失败则猎杀/探索扣除修为
     private String finishExecution(Mission.MissionType type) {
         // 找到对应的已接取未完成的任务
         Mission mission = null;
@@ -591,7 +591,7 @@ public class GameManager {
         // On failure the mission stays unfinished and can be started again. Both outcomes start
         // the cooldown below.
         if (random.nextInt(100) < failRate) {
-            // ★ 失败：猎杀扣除修为（上限500）
+            // 失败：猎杀扣除修为（上限500）
             if (type == Mission.MissionType.HUNT) {
                 long beforeExp = player.getExperience();
                 // The loss is capped at both 500 and the current experience, so experience never
@@ -602,7 +602,7 @@ public class GameManager {
                 resultMsg = "❌ 猎杀妖兽失败（成功率" + successRate + "%）！修为倒退，扣除" + deductExp + "经验";
             } else if (type == Mission.MissionType.EXPLORE) {
                 long beforeExp = player.getExperience();
-                // ★ 按境界扣除经验，不超过现有经验
+                // 按境界扣除经验，不超过现有经验
                 long deductExp = Math.min(beforeExp, (realmLevel + 1) * 200L);
                 player.setExperience(beforeExp - deductExp);
                 player.addLog("【任务】探索秘境失败！遭遇秘境陷阱，扣除" + deductExp + "经验");
@@ -612,7 +612,7 @@ public class GameManager {
                 resultMsg = "❌ " + type.getName() + "失败（成功率" + successRate + "%）！境界不足";
             }
         } else {
-            // ★ 成功：完成任务，加贡献点
+            // 成功：完成任务，加贡献点
             int reward = player.completeMission(mission);
             player.addLog("✅ 完成" + type.getName() + "任务，获得" + reward + "贡献点");
             resultMsg = "✅ " + type.getName() + "完成（成功率" + successRate + "%）！获得" + reward + "贡献点";
@@ -674,10 +674,10 @@ public class GameManager {
 
     public List<Item> getShopItems() {
         List<Item> shop = new ArrayList<>();
-        // ★ 下品丹药：30贡献点
+        // 下品丹药：30贡献点
         shop.add(Item.createPill("pill_low", "下品培元丹",
                 Item.PillQuality.LOW, "+200修为经验", 30));
-        // ★ 中品丹药：60贡献点
+        // 中品丹药：60贡献点
         shop.add(Item.createPill("pill_medium", "中品培元丹",
                 Item.PillQuality.MEDIUM, "+450修为经验", 60));
         // 上品丹药：120贡献点
@@ -694,14 +694,14 @@ public class GameManager {
         return shop;
     }
 
-    // ==================== ★ 历练/奇遇系统（30秒冷却 + 不同境界遭遇概率） ====================
+    // ==================== 历练/奇遇系统（30秒冷却 + 不同境界遭遇概率） ====================
 
     public String adventure() {
         if (isGameOver) return "游戏已结束...";
         if (player.getSpiritRoot() == null) return "请先开始游戏！";
 
         long now = System.currentTimeMillis();
-        // ★ 30秒冷却检查
+        // 30秒冷却检查
         if (now - lastAdventureTime < MISSION_COOLDOWN) {
             long remainingSec = (MISSION_COOLDOWN - (now - lastAdventureTime) + 999) / 1000;
             return "⏳ 历练需休整，" + remainingSec + "秒后才能再次出发！";
@@ -748,7 +748,7 @@ public class GameManager {
     private String adventureInjuredByBeast() {
         String[] beasts = {"烈风狼", "玄冰蟒", "赤焰虎", "金刚猿"};
         String beast = beasts[random.nextInt(beasts.length)];
-        // ★ 修为跌落1个小境界，经验清零
+        // 修为跌落1个小境界，经验清零
         int oldSub = player.getSubRealm();
         // The drop stays within the current realm and stops at sub-realm 0; the realm itself never
         // drops. All experience is lost either way.
@@ -764,7 +764,7 @@ public class GameManager {
     }
 
     private String adventureRobbed() {
-        // ★ 扣除灵石
+        // 扣除灵石
         int lostStone = random.nextInt(5) + 1;
         if (player.getSpiritStone() >= lostStone) {
             player.useSpiritStone(lostStone);
@@ -822,7 +822,7 @@ public class GameManager {
         return "💎 在路边发现遗落的灵石×" + stones + "！";
     }
 
-    // ★ 修仙传承：永久提升修炼速度
+    // 修仙传承：永久提升修炼速度
     private String adventureGetInheritance() {
         // The bonus lies in [0.5, 1.5) and adds to the speed, so inheritances accumulate. The
         // message shows 1 + bonus, e.g. bonus 0.8 is shown as ×1.8.
@@ -845,7 +845,7 @@ public class GameManager {
                 (player.isHasHiddenTalent() ? "\n解锁隐藏天赋：【" + player.getHiddenTalentName() + "】！" : "");
     }
 
-    // ★ 灵石矿脉：每30分钟产出10灵石
+    // 灵石矿脉：每30分钟产出10灵石
     public String processSpiritStoneIncome(long currentTimeMs, long lastProcessTimeMs) {
         long elapsed = currentTimeMs - lastProcessTimeMs;
         if (elapsed >= SPIRIT_STONE_INTERVAL_MS) {
@@ -858,7 +858,7 @@ public class GameManager {
         return "";
     }
 
-    // ★ 消耗灵石加速修炼（10秒，5灵石一次）
+    // 消耗灵石加速修炼（10秒，5灵石一次）
     public String useStoneForSpeed() {
         if (player.getSpiritStone() < 5) {
             return "灵石不足，需要至少5灵石！";
@@ -870,7 +870,7 @@ public class GameManager {
         return "✨ 消耗5灵石，修炼加速10秒！";
     }
 
-    // ★ 检查加速状态
+    // 检查加速状态
     public boolean isSpeedBoostActive() {
         return speedBoostEndTime > 0 && System.currentTimeMillis() < speedBoostEndTime;
     }
