@@ -948,7 +948,7 @@ public class GameManager {
         // Sub-realms count as quarters of a realm. For example, with ten realms, level 3 and
         // sub-realm 2 gives (3 + 0.5) / 9 * 100 ≈ 38.9 after rounding to one decimal. The result
         // is capped at 100.
-        double progress = ((double) currentLevel + subProgress) / (totalRealms - 1) * 100;
+        double progress = (currentLevel + subProgress) / (totalRealms - 1) * 100;
         return Math.min(100, Math.round(progress * 10) / 10.0);
     }
 

@@ -655,8 +655,7 @@ public class MainActivity extends AppCompatActivity {
             btnCultivate.setText("⚡ 巅峰瓶颈 - 请渡劫");
             btnCultivate.setEnabled(true);
         } else {
-            String expStr = String.valueOf(player.getClickExp());
-            btnCultivate.setText("☯ 点击修炼 (+" + expStr + "修为)");
+            btnCultivate.setText("☯ 点击修炼 (+" + player.getClickExp() + "修为)");
             btnCultivate.setEnabled(true);
         }
     }
